@@ -115,7 +115,7 @@ public class LexSoapJConnector extends LexSoapJConnectorBase{
             throw new IllegalArgumentException("start in LexSoapJConnector could not be negative");
         }
 
-        if (start < 0) {
+        if (size < 0) {
             throw new IllegalArgumentException("size in LexSoapJConnector could not be negative");
         }
 
