@@ -15,7 +15,7 @@ public class Logger {
   public static final int INFO = 3;
   public static final int DEBUG = 4;
   private static File logFile = null;
-  private static String directory = null;
+  private static String directory = "";
   private static boolean timestamp = true;
   private static int logLevel = INFO;
   public static Logger logger = null;
