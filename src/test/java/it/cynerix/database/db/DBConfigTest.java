@@ -11,10 +11,10 @@ import org.junit.Test;
 public class DBConfigTest {
 
     /**
-     * Legge DatabaseConfig.xml con il contenuto indicato da una directory di lavoro temporanea,
-     * poi torna alla directory di lavoro del progetto.
+     * Fa leggere a DBConfig un DatabaseConfig.xml con il contenuto indicato, da una directory
+     * di lavoro temporanea. Restituisce la directory di lavoro del progetto, per restore.
      */
-    static void load(String content) throws Exception {
+    static String useConfig(String content) throws Exception {
         File dir = new File("target/dbconfig-" + System.nanoTime());
         dir.mkdirs();
         FileWriter fw = new FileWriter(new File(dir, "DatabaseConfig.xml"));
@@ -23,12 +23,12 @@ public class DBConfigTest {
         String userDir = System.getProperty("user.dir");
         System.setProperty("user.dir", dir.getAbsolutePath());
         DBConfig.config = null;
-        try {
-            DBConfig.getInstance();
-        } finally {
-            System.setProperty("user.dir", userDir);
-            DBConfig.config = null;
-        }
+        return userDir;
+    }
+
+    static void restore(String userDir) {
+        System.setProperty("user.dir", userDir);
+        DBConfig.config = null;
     }
 
     @Test
@@ -53,11 +53,14 @@ public class DBConfigTest {
                 + "<Pool><PoolName>p</PoolName><InitConnections>one</InitConnections></Pool>"
         };
         for (int i = 0; i < malformed.length; i++) {
+            String userDir = useConfig(malformed[i]);
             try {
-                load(malformed[i]);
+                DBConfig.getInstance();
                 fail("not reported: " + malformed[i]);
             } catch (DBConfigFileMalformedException e) {
                 //atteso
+            } finally {
+                restore(userDir);
             }
         }
     }

@@ -99,11 +99,19 @@ public class TaminoDatabaseImplTest {
 
     @Test
     public void poolGivesBackConnectionsAndTimesOut() throws Exception {
-        DBConfigTest.load("<ConnectionType>Pool</ConnectionType><DatabaseURI>pooldb</DatabaseURI>"
+        String userDir = DBConfigTest.useConfig("<ConnectionType>Pool</ConnectionType><DatabaseURI>pooldb</DatabaseURI>"
                 + "<Pool><PoolName>test</PoolName><InitConnections>1</InitConnections>"
                 + "<MaxConnections>1</MaxConnections><TimeOut>200</TimeOut></Pool>");
-        TaminoDatabaseImpl db = new TaminoDatabaseImpl(Database.POOL, DBConfig.getPoolName());
-        TaminoDatabaseImpl other = new TaminoDatabaseImpl(Database.POOL, DBConfig.getPoolName());
+        try {
+            poolWorks();
+        } finally {
+            DBConfigTest.restore(userDir);
+        }
+    }
+
+    private void poolWorks() throws Exception {
+        TaminoDatabaseImpl db = new TaminoDatabaseImpl();
+        TaminoDatabaseImpl other = new TaminoDatabaseImpl();
         assertTrue(db.insert("pool", book("Rime")));
         assertEquals(1, db.select("pool", "/book").size());
 
