@@ -102,7 +102,7 @@ public class Logger {
   }
 
   public static void setDirectory(String dir) {
-    synchronized (logger) {
+    synchronized (Logger.class) {
       directory = dir;
     }
   }

@@ -16,7 +16,8 @@ public class LoggerTest {
     public void logsToTheFileUpToTheLevel() throws Exception {
         new File("target").mkdirs();
         Logger.logger = null;
-        Logger logger = Logger.getInstance("target/app");
+        Logger.setDirectory("target/");
+        Logger logger = Logger.getInstance("app");
         File file = new File("target/app_log." + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".log");
         file.delete();
         try {
@@ -26,6 +27,7 @@ public class LoggerTest {
             logger.log("scartato", Logger.INFO);
         } finally {
             logger.setLogLevel(Logger.INFO);
+            Logger.setDirectory("");
         }
         byte[] content = new byte[(int)file.length()];
         FileInputStream fis = new FileInputStream(file);

@@ -88,35 +88,37 @@ public class TaminoDatabaseImpl implements Database {
             throw new Exception("Database connectiong unavailable");
         }
 
-        TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
-        TQuery query = TQuery.newInstance(xPath);
+        try{
+            TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
+            TQuery query = TQuery.newInstance(xPath);
 
-        TResponse response = accessor.query(query);
-        TXMLObjectIterator iterator = response.getXMLObjectIterator();
-        TXMLObject object;
-        String elemsId = "";
-        String objectId;
-        while (iterator.hasNext()) {
-            object = iterator.next();
-            objectId = object.getId();
-            elemsId += "xid:"+objectId + ", ";
-            object.setId(null);
-            object.setDocname(null);
-            resultSet.add(setDocumentId(objectId, object.getElement()));
+            TResponse response = accessor.query(query);
+            TXMLObjectIterator iterator = response.getXMLObjectIterator();
+            TXMLObject object;
+            String elemsId = "";
+            String objectId;
+            while (iterator.hasNext()) {
+                object = iterator.next();
+                objectId = object.getId();
+                elemsId += "xid:"+objectId + ", ";
+                object.setId(null);
+                object.setDocname(null);
+                resultSet.add(setDocumentId(objectId, object.getElement()));
+            }
+
+            int size = resultSet.size();
+            elemsId = (size > 0)? " : ["+elemsId.substring(0,elemsId.lastIndexOf(", "))+"]" : ".";
+            String ee =  (resultSet.size() == 0 || resultSet.size() > 1)? "elements" : "element" ;
+            String log = "Operation \"Select "+xPath+"\" in Collection \""+collection+"\" has found "+size+" "+ee+elemsId;
+            logger.log(log, 3);
+            return resultSet;
+        }finally{
+            if(!transaction){
+                cm.releaseConnection(conn);
+                cm = null;
+                conn = null;
+            }
         }
-
-        int size = resultSet.size();
-        elemsId = (size > 0)? " : ["+elemsId.substring(0,elemsId.lastIndexOf(", "))+"]" : ".";
-        String ee =  (resultSet.size() == 0 || resultSet.size() > 1)? "elements" : "element" ;
-        String log = "Operation \"Select "+xPath+"\" in Collection \""+collection+"\" has found "+size+" "+ee+elemsId;
-        logger.log(log, 3);
-
-        if(!transaction){
-            cm.releaseConnection(conn);
-            cm = null;
-            conn = null;
-        }
-        return resultSet;
     }
 
     public boolean insert(String collection, Object xmlObject)
@@ -128,18 +130,20 @@ public class TaminoDatabaseImpl implements Database {
             if(cm == null)cm = ConnectionManagerFactory.getConnectionManager(connectionManagerType);
             if(conn == null)conn = (TConnection)cm.createConnection(poolOrDbName);
         }
-        TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
-        TResponse response = accessor.insert(TXMLObject.newInstance(xmlObject));
-        boolean rs = response.getReturnValue().equals("0");
-        String log = !rs? "Unable to insert a new document into database." : "New document inserted into database";
-        logger.log(log, 3);
-
-        if(!transaction){
-            cm.releaseConnection(conn);
-            cm = null;
-            conn = null;
+        try{
+            TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
+            TResponse response = accessor.insert(TXMLObject.newInstance(xmlObject));
+            boolean rs = response.getReturnValue().equals("0");
+            String log = !rs? "Unable to insert a new document into database." : "New document inserted into database";
+            logger.log(log, 3);
+            return rs;
+        }finally{
+            if(!transaction){
+                cm.releaseConnection(conn);
+                cm = null;
+                conn = null;
+            }
         }
-        return rs;
     }
 
     public boolean update(String collection, Object newXmlObject)
@@ -151,20 +155,23 @@ public class TaminoDatabaseImpl implements Database {
             if(cm == null)cm = ConnectionManagerFactory.getConnectionManager(connectionManagerType);
             if(conn == null)conn = (TConnection)cm.createConnection(poolOrDbName);
         }
-        TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
-        TXMLObject xmlObj = TXMLObject.newInstance(newXmlObject);
-        String docId = getDocumentId(newXmlObject);
-        xmlObj.setId(docId );
-        TResponse response = accessor.update(xmlObj);
-        boolean rs = response.getReturnValue().equals("0");
-        String log = !rs? "Unable to update the required document. Id is : "+ docId: "Required document updated. Id is : "+docId;
-        logger.log(log, 3);
-        if(!transaction){
-            cm.releaseConnection(conn);
-            cm = null;
-            conn = null;
+        try{
+            TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
+            TXMLObject xmlObj = TXMLObject.newInstance(newXmlObject);
+            String docId = getDocumentId(newXmlObject);
+            xmlObj.setId(docId );
+            TResponse response = accessor.update(xmlObj);
+            boolean rs = response.getReturnValue().equals("0");
+            String log = !rs? "Unable to update the required document. Id is : "+ docId: "Required document updated. Id is : "+docId;
+            logger.log(log, 3);
+            return rs;
+        }finally{
+            if(!transaction){
+                cm.releaseConnection(conn);
+                cm = null;
+                conn = null;
+            }
         }
-        return rs;
     }
 
     public boolean delete(String collection, String docId)
@@ -177,20 +184,22 @@ public class TaminoDatabaseImpl implements Database {
             if(cm == null)cm = ConnectionManagerFactory.getConnectionManager(connectionManagerType);
             if(conn == null)conn = (TConnection)cm.createConnection(poolOrDbName);
         }
-        TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
-        TQuery query = TQuery.newInstance("*[@ino:id=" + toXPathLiteral(String.valueOf(docId)) + "]");
-        TResponse response = accessor.delete(query);
-        boolean rs = response.getReturnValue().equals("0");
+        try{
+            TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
+            TQuery query = TQuery.newInstance("*[@ino:id=" + toXPathLiteral(String.valueOf(docId)) + "]");
+            TResponse response = accessor.delete(query);
+            boolean rs = response.getReturnValue().equals("0");
 
-        String log = !rs? "Unable to delete the required document. Id is : "+docId: "Required document deleted. Its id is : "+docId;
-        logger.log(log, 3);
-
-        if(!transaction){
-            cm.releaseConnection(conn);
-            cm = null;
-            conn = null;
+            String log = !rs? "Unable to delete the required document. Id is : "+docId: "Required document deleted. Its id is : "+docId;
+            logger.log(log, 3);
+            return rs;
+        }finally{
+            if(!transaction){
+                cm.releaseConnection(conn);
+                cm = null;
+                conn = null;
+            }
         }
-        return rs;
     }
 
 
@@ -204,20 +213,22 @@ public class TaminoDatabaseImpl implements Database {
             if(cm == null)cm = ConnectionManagerFactory.getConnectionManager(connectionManagerType);
             if(conn == null)conn = (TConnection)cm.createConnection(poolOrDbName);
         }
-        TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
-        TQuery query = TQuery.newInstance(xPath);
-        TResponse response = accessor.delete(query);
-        boolean rs = response.getReturnValue().equals("0");
+        try{
+            TXMLObjectAccessor accessor = conn.newXMLObjectAccessor(TAccessLocation.newInstance(collection), xmlObjectModel);
+            TQuery query = TQuery.newInstance(xPath);
+            TResponse response = accessor.delete(query);
+            boolean rs = response.getReturnValue().equals("0");
 
-        String log = !rs? "Unable to delete the required document. The xpath is : "+xPath  : "Required document deleted. The xpath is : "+xPath;
-        logger.log(log, 3);
-
-        if(!transaction){
-            cm.releaseConnection(conn);
-            cm = null;
-            conn = null;
+            String log = !rs? "Unable to delete the required document. The xpath is : "+xPath  : "Required document deleted. The xpath is : "+xPath;
+            logger.log(log, 3);
+            return rs;
+        }finally{
+            if(!transaction){
+                cm.releaseConnection(conn);
+                cm = null;
+                conn = null;
+            }
         }
-        return rs;
     }
 
     private static String toXPathLiteral(String value){
@@ -271,8 +282,8 @@ public class TaminoDatabaseImpl implements Database {
 
     public void commit() throws Exception{
         if(!transaction)throw new IllegalStateException("Non si può chiamare commit in modalità nn transazionale");
-        transaction = false;
         localTransaction.commit();
+        transaction = false;
         cm.releaseConnection(conn);
         logger.log("Transaction "+localTransaction.toString() +" commited",3);
         cm = null;

@@ -51,9 +51,15 @@ public class LexSoapJConnector extends LexSoapJConnectorBase{
         }
 
         sessionID = login(domainName, login, password);
-        //get the LexDomainInfo providing the information about the domain on wicj the session was opened;
-        lexDomainInfo = new LexDomainInfo(getDomainInfo(sessionID));
-        keepAliveTimeout = lexDomainInfo.getPollingInterval();
+        try {
+            //get the LexDomainInfo providing the information about the domain on wicj the session was opened;
+            lexDomainInfo = new LexDomainInfo(getDomainInfo(sessionID));
+            keepAliveTimeout = lexDomainInfo.getPollingInterval();
+        } catch (Exception e) {
+            //not connected: close the session just opened
+            logout(sessionID);
+            throw e;
+        }
 
         //start keep-alive thread
         keepAliveThread = new Thread(new AliveKeeper());

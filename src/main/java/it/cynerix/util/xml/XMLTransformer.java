@@ -253,6 +253,7 @@ public class XMLTransformer {
     
         FileWriter fw = new FileWriter(aFile);
         outputter.output (document, fw);
+        fw.close();
     
         return aFile;
     }
@@ -274,6 +275,7 @@ public class XMLTransformer {
         
         FileWriter fw = new FileWriter(aFile);
         outputter.output (document, fw);
+        fw.close();
     
         return aFile;
     }

@@ -247,41 +247,45 @@ public class Unzipper {
 
         Enumeration entries = zipFile.entries();
 
-        while (entries.hasMoreElements()) {
+        try {
+            while (entries.hasMoreElements()) {
 
-            ZipEntry zipEntry = (ZipEntry)entries.nextElement();
+                ZipEntry zipEntry = (ZipEntry)entries.nextElement();
 
-            File file = _entryFile(destinationDir, zipEntry.getName());
-            //se è una directory bisogna crearla.
-            if(zipEntry.isDirectory()) {
-                file.mkdirs();
+                File file = _entryFile(destinationDir, zipEntry.getName());
+                //se è una directory bisogna crearla.
+                if(zipEntry.isDirectory()) {
+                    file.mkdirs();
 
-            } else {
+                } else {
 
-                BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                    BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
 
-                String parentName;
+                    String parentName;
 
-                //gestione eventuali directory nested
-                if( (parentName = file.getParent()) != null ) {
-                    File dir = new File(parentName);
-                    dir.mkdirs();
+                    //gestione eventuali directory nested
+                    if( (parentName = file.getParent()) != null ) {
+                        File dir = new File(parentName);
+                        dir.mkdirs();
+                    }
+
+                    int readCount;
+
+                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                    byte buffer[] = new byte[BUFFER_SIZE];
+
+                    while((readCount = bis.read(buffer)) >= 0) {
+                        bos.write(buffer, 0, readCount);
+                    }
+
+                    bis.close();
+                    bos.close();
+
                 }
-
-                int readCount;
-
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                byte buffer[] = new byte[BUFFER_SIZE];
-
-                while((readCount = bis.read(buffer)) >= 0) {
-                    bos.write(buffer, 0, readCount);
-                }
-
-                bis.close();
-                bos.close();
 
             }
-
+        } finally {
+            zipFile.close();
         }
 
     }
@@ -340,10 +344,9 @@ public class Unzipper {
 	                
 	            }
 	        }
-	        zipInputStream.close();
-    	}catch(Exception exception)
+    	}finally
         {
-            exception.printStackTrace();
+            zipInputStream.close();
         }
 	        
     }

@@ -61,12 +61,15 @@ public class Zipper {
 		createZip(source, os);
 	}
 
-	private static void createZip(File source, OutputStream output)
+	private static synchronized void createZip(File source, OutputStream output)
 	    throws IOException, FileNotFoundException {
 		
 		zos = new ZipOutputStream(output);
-        recursiveZipFileEntry(source); 
-        zos.close();	
+		try {
+			recursiveZipFileEntry(source, source.getCanonicalFile().getName());
+		} finally {
+			zos.close();
+		}
 	}
 	
 	private static void createDir(File destination)
@@ -85,15 +88,16 @@ public class Zipper {
      * verificato oppure scorrendo i nodi dell'albero di directory.
      * 
      * @param file
+     * @param name nome della entry, relativo alla cartella che contiene la sorgente
      */
-    private static void recursiveZipFileEntry(File file)
+    private static void recursiveZipFileEntry(File file, String name)
         throws IOException, FileNotFoundException {
 
         if( file.isDirectory() ) {
             String[] fileNames = file.list();
             if( fileNames != null ) { //null in caso di errore di lettura della directory
                 for( int i=0; i<fileNames.length; i++ ) {
-                    recursiveZipFileEntry(new File(file, fileNames[i]));
+                    recursiveZipFileEntry(new File(file, fileNames[i]), name + "/" + fileNames[i]);
                 }
             }
 
@@ -102,7 +106,7 @@ public class Zipper {
         } else {
             byte[] buffer = new byte[BUFFER_SIZE];
 
-            ZipEntry zipEntry = new ZipEntry(file.toString());
+            ZipEntry zipEntry = new ZipEntry(name);
             FileInputStream fis = new FileInputStream(file);
             BufferedInputStream in = new BufferedInputStream(fis);
 

@@ -114,6 +114,12 @@ public class TaminoDatabaseImplTest {
         TaminoDatabaseImpl other = new TaminoDatabaseImpl();
         assertTrue(db.insert("pool", book("Rime")));
         assertEquals(1, db.select("pool", "/book").size());
+        try {
+            other.select("pool", "/book[");
+            fail();
+        } catch (Exception e) {
+            //atteso: espressione errata, la connessione torna comunque al pool
+        }
 
         db.beginTransaction();
         try {

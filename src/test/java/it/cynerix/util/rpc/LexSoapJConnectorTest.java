@@ -75,6 +75,31 @@ public class LexSoapJConnectorTest {
     }
 
     @Test
+    public void aConnectThatFailsAfterTheLoginLogsOut() throws Exception {
+        final String[] session = new String[1];
+        LexSoapJConnector lex = new LexSoapJConnector(wsdl, "urn:LexPortal", "LexPortalService", "LexPortal") {
+            protected String login(String domainName, String login, String password) throws Exception {
+                return session[0] = super.login(domainName, login, password);
+            }
+            protected String getDomainInfo(String sessionID) throws Exception {
+                return "<domain/>";
+            }
+        };
+        try {
+            lex.connect("cynerix", "admin", "admin");
+            fail();
+        } catch (NullPointerException e) {
+            //atteso: informazioni di dominio incomplete
+        }
+        try {
+            connector().keepSessionAlive(session[0]);
+            fail("the session should have been closed");
+        } catch (LexSoapException e) {
+            assertCode(LexSoapCode.INVALID_SESSION_CODE, e);
+        }
+    }
+
+    @Test
     public void insertsFindsUpdatesAndDeletesPackages() throws Exception {
         LexSoapJConnector lex = connected();
         String[] ids = { "civile", "penale", "tributario" };
