@@ -21,12 +21,12 @@ public class ConnectionManagerFactory{
         ConnectionManager cm = null;
         if("simple".equalsIgnoreCase(connectionManagerType)){
             cm = new SimpleConnectionManager();
-            logger.log("Retrieved a simple connection manager", 3);
+            logger.log("Retrieved a simple connection manager", Logger.INFO);
         }
 
         if("pool".equalsIgnoreCase(connectionManagerType)){
             cm = new PoolConnectionManager();
-            logger.log("Retrieved a pool connection manager", 3);
+            logger.log("Retrieved a pool connection manager", Logger.INFO);
         }
 
         return cm;

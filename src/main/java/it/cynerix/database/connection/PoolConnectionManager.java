@@ -32,26 +32,26 @@ public class PoolConnectionManager implements ConnectionManager{
 				DBConfig.getMaxConnection(),									
 				DBConfig.getInitConnections(),
 				DBConfig.getTimeout());
-      logger.log("Created a new connection pool", 3);
+      logger.log("Created a new connection pool", Logger.INFO);
       String poolInfo = cpm.toString();
       poolInfo = poolInfo.substring(0, poolInfo.indexOf("\n"));
-      logger.log( poolInfo, 3);
+      logger.log( poolInfo, Logger.INFO);
     } else {
-      logger.log("The connection pool is available", 3);
+      logger.log("The connection pool is available", Logger.INFO);
       String poolInfo = cpm.toString();
       poolInfo = poolInfo.substring(0, poolInfo.indexOf("\n"));
-      logger.log( poolInfo, 3);
+      logger.log( poolInfo, Logger.INFO);
     }
     TConnection conn = cpm.getConnection(poolName);
-    logger.log("Retrieved a free connection from : " +poolName, 3);
-    logger.log("Connection is : "+ conn.toString(), 3); 
+    logger.log("Retrieved a free connection from : " +poolName, Logger.INFO);
+    logger.log("Connection is : "+ conn.toString(), Logger.INFO); 
     return conn;
 	}
 
 	public void releaseConnection(Object connectionInstance)
 	throws Exception{
-    logger.log("Released a connection to pool", 3);
-    logger.log("Connection is :  "+ connectionInstance.toString(), 3);
+    logger.log("Released a connection to pool", Logger.INFO);
+    logger.log("Connection is :  "+ connectionInstance.toString(), Logger.INFO);
 		((TConnection)connectionInstance).close();
 	}
 

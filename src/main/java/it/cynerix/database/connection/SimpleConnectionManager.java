@@ -18,16 +18,16 @@ public class SimpleConnectionManager implements ConnectionManager {
 		TConnectionFactory connectionFactory = TConnectionFactory.getInstance(); 
 		TConnection conn = connectionFactory.newConnection(databaseURL);
 		
-		logger.log("Simple connection open from db : "+ databaseURL, 3);
-    logger.log("Connection is : "+ conn.toString(), 3); 
+		logger.log("Simple connection open from db : "+ databaseURL, Logger.INFO);
+    logger.log("Connection is : "+ conn.toString(), Logger.INFO); 
 		return conn;
 	}
 
 	public void releaseConnection(Object connectionInstance)
 	throws Exception{
 		((TConnection)connectionInstance).close();
-    logger.log("Simple connection closed", 3);
-    logger.log("Connection is : "+ connectionInstance.toString(), 3);
+    logger.log("Simple connection closed", Logger.INFO);
+    logger.log("Connection is : "+ connectionInstance.toString(), Logger.INFO);
 	}
 
 }

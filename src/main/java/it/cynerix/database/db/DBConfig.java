@@ -68,7 +68,7 @@ public class DBConfig {
      **/	 	
     private DBConfig()
     throws Exception {
-        logger.log( "Loading database settings form file \"DatabaseConfig\"", 4 );
+        logger.log( "Loading database settings form file \"DatabaseConfig\"", Logger.DEBUG );
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try{
@@ -89,14 +89,14 @@ public class DBConfig {
         try{
             fis = new FileInputStream( userDir + "/DatabaseConfig.xml" );
         }catch(Exception e){
-            logger.log( "Can not configure database. "+"Unable to find database configuration file \"DatabaseConfig.xml\" in "+userDir+".", 0 );
+            logger.log( "Can not configure database. "+"Unable to find database configuration file \"DatabaseConfig.xml\" in "+userDir+".", Logger.FATAL );
         }
         Document dbDoc = builder.parse(fis);
 
         //infoLoad dbDoc to DBConfig
         set( dbDoc );
 
-        logger.log( "Database settings loaded", 4 );
+        logger.log( "Database settings loaded", Logger.DEBUG );
     }
 
 

@@ -49,7 +49,7 @@ public class TaminoDatabaseImpl implements Database {
                 break;
             }
         }
-        logger.log("TaminoDatabaseImpl created. Object model is : "+ xmlObjectModel.getSpecifier(), 4);
+        logger.log("TaminoDatabaseImpl created. Object model is : "+ xmlObjectModel.getSpecifier(), Logger.DEBUG);
     }
 
     public TaminoDatabaseImpl(String connectionManagerType, String poolOrDbName, String domModel)
@@ -64,13 +64,13 @@ public class TaminoDatabaseImpl implements Database {
                 break;
             }
         }
-        logger.log("TaminoDatabaseImpl created. Object model is : "+ xmlObjectModel.getSpecifier(), 4);
+        logger.log("TaminoDatabaseImpl created. Object model is : "+ xmlObjectModel.getSpecifier(), Logger.DEBUG);
     }
 
     public TaminoDatabaseImpl(String connectionManagerType, String poolOrDbName){
         this.connectionManagerType = connectionManagerType;
         this.poolOrDbName = poolOrDbName;
-        logger.log("TaminoDatabaseImpl created. Object model is : "+ xmlObjectModel.getSpecifier(), 4);
+        logger.log("TaminoDatabaseImpl created. Object model is : "+ xmlObjectModel.getSpecifier(), Logger.DEBUG);
     }
 
     public List select(String collection, String xPath)
@@ -110,7 +110,7 @@ public class TaminoDatabaseImpl implements Database {
             elemsId = (size > 0)? " : ["+elemsId.substring(0,elemsId.lastIndexOf(", "))+"]" : ".";
             String ee =  (resultSet.size() == 0 || resultSet.size() > 1)? "elements" : "element" ;
             String log = "Operation \"Select "+xPath+"\" in Collection \""+collection+"\" has found "+size+" "+ee+elemsId;
-            logger.log(log, 3);
+            logger.log(log, Logger.INFO);
             return resultSet;
         }finally{
             if(!transaction){
@@ -135,7 +135,7 @@ public class TaminoDatabaseImpl implements Database {
             TResponse response = accessor.insert(TXMLObject.newInstance(xmlObject));
             boolean rs = response.getReturnValue().equals("0");
             String log = !rs? "Unable to insert a new document into database." : "New document inserted into database";
-            logger.log(log, 3);
+            logger.log(log, Logger.INFO);
             return rs;
         }finally{
             if(!transaction){
@@ -163,7 +163,7 @@ public class TaminoDatabaseImpl implements Database {
             TResponse response = accessor.update(xmlObj);
             boolean rs = response.getReturnValue().equals("0");
             String log = !rs? "Unable to update the required document. Id is : "+ docId: "Required document updated. Id is : "+docId;
-            logger.log(log, 3);
+            logger.log(log, Logger.INFO);
             return rs;
         }finally{
             if(!transaction){
@@ -191,7 +191,7 @@ public class TaminoDatabaseImpl implements Database {
             boolean rs = response.getReturnValue().equals("0");
 
             String log = !rs? "Unable to delete the required document. Id is : "+docId: "Required document deleted. Its id is : "+docId;
-            logger.log(log, 3);
+            logger.log(log, Logger.INFO);
             return rs;
         }finally{
             if(!transaction){
@@ -220,7 +220,7 @@ public class TaminoDatabaseImpl implements Database {
             boolean rs = response.getReturnValue().equals("0");
 
             String log = !rs? "Unable to delete the required document. The xpath is : "+xPath  : "Required document deleted. The xpath is : "+xPath;
-            logger.log(log, 3);
+            logger.log(log, Logger.INFO);
             return rs;
         }finally{
             if(!transaction){
@@ -277,7 +277,7 @@ public class TaminoDatabaseImpl implements Database {
         if(cm == null)cm = ConnectionManagerFactory.getConnectionManager(connectionManagerType);
         if(conn == null)conn = (TConnection)cm.createConnection(poolOrDbName);
         localTransaction = conn.useLocalTransactionMode();
-        logger.log("Begin transaction on connection: "+conn.toString() +". " +"Transaction id is "+localTransaction.toString(),3);
+        logger.log("Begin transaction on connection: "+conn.toString() +". " +"Transaction id is "+localTransaction.toString(),Logger.INFO);
     }
 
     public void commit() throws Exception{
@@ -285,7 +285,7 @@ public class TaminoDatabaseImpl implements Database {
         localTransaction.commit();
         transaction = false;
         cm.releaseConnection(conn);
-        logger.log("Transaction "+localTransaction.toString() +" commited",3);
+        logger.log("Transaction "+localTransaction.toString() +" commited",Logger.INFO);
         cm = null;
         conn = null;
         localTransaction = null;
@@ -296,7 +296,7 @@ public class TaminoDatabaseImpl implements Database {
         if(!transaction)throw new IllegalStateException("Non si può chiamare rollback in modalità nn transazionale");
         transaction = false;
         localTransaction.rollback();
-        logger.log("Transaction "+localTransaction.toString() +" rolled back",3);
+        logger.log("Transaction "+localTransaction.toString() +" rolled back",Logger.INFO);
         cm.releaseConnection(conn);
         cm = null;
         conn = null;
