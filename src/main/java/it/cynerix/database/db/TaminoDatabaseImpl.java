@@ -39,8 +39,6 @@ public class TaminoDatabaseImpl implements Database {
         connectionManagerType = DBConfig.getConnectionType();
         poolOrDbName = connectionManagerType == SIMPLE ? DBConfig.getDatabaseURI() : DBConfig.getPoolName();
         String domModel =  DBConfig.getDomModel();
-        connectionManagerType = connectionManagerType;
-        poolOrDbName = poolOrDbName;
         Iterator models = TXMLObjectModel.getRegisteredModels().iterator();
         while( models.hasNext() ){
             TXMLObjectModel model = (TXMLObjectModel)models.next();
