@@ -106,8 +106,8 @@ public class TaminoDatabaseImpl implements Database {
 
             int size = resultSet.size();
             elemsId = (size > 0)? " : ["+elemsId.substring(0,elemsId.lastIndexOf(", "))+"]" : ".";
-            String ee =  (resultSet.size() == 0 || resultSet.size() > 1)? "elements" : "element" ;
-            String log = "Operation \"Select "+xPath+"\" in Collection \""+collection+"\" has found "+size+" "+ee+elemsId;
+            String elementWord =  (resultSet.size() == 0 || resultSet.size() > 1)? "elements" : "element" ;
+            String log = "Operation \"Select "+xPath+"\" in Collection \""+collection+"\" has found "+size+" "+elementWord+elemsId;
             logger.log(log, Logger.INFO);
             return resultSet;
         }finally{
