@@ -329,7 +329,7 @@ public class Unzipper {
 	                    dir.mkdirs();
 	                }
 	                
-	            	byte[] buffer = new byte[4096];
+	            	byte[] buffer = new byte[BUFFER_SIZE];
 	                
 	                int count=0;
 	                FileOutputStream fos = new FileOutputStream(file);
