@@ -213,7 +213,7 @@ public class LexSoapJConnector extends LexSoapJConnectorBase{
             try {
                 while (true) {
                     keepAlive();
-                    Thread.currentThread().sleep(keepAliveTimeout);
+                    Thread.sleep(keepAliveTimeout);
                 }
             } catch (Exception ex) {
                 //exit if no session is open
